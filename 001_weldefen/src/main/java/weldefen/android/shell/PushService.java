@@ -115,7 +115,7 @@ public class PushService extends Service {
 		// MainActivity.
 		pi = PendingIntent.getActivity(getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(getApplicationContext(), msg, title, pi);
+		notification.setLatestEventInfo(getApplicationContext(), title, msg, pi);
 		manager.notify(0, notification);
 	}
 
@@ -124,6 +124,7 @@ public class PushService extends Service {
 		super.onDestroy();
 		Intent i = new Intent();
 		i.setAction("com.weldefen.service.push");
+		i.setPackage(getPackageName());
 		stopService(i);
 	}
 

@@ -17,6 +17,8 @@ import java.lang.reflect.Method;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
+import weldefen.android.sdk.utils.JSONUtils;
+
 public class EOAActivity extends Cocos2dxActivity {
 	public static final String TAG = "JNIActivity";
 	private static PowerManager.WakeLock wakeLock = null;
@@ -32,6 +34,7 @@ public class EOAActivity extends Cocos2dxActivity {
 	public static String InitConfig;		// 初始配置
 	public String staticLibPath = "";	// 静态库路径
 	private static PopupWindow popupWindow = null;
+	private static Activity mainActivity;
 
 	/************************* 生命周期相关 *****************************/
 	public void setActivity(Activity mainActivity) {
