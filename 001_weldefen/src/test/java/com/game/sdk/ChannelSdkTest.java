@@ -1,7 +1,6 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +46,7 @@ public class ChannelSdkTest extends AppTest {
 		launch();
 		assertEquals("10086", YTAppService.appId);
 		assertEquals("http://sdk.btw-channel.example:8002/btw", YTAppService.serverUrl);
-		assertNotNull(startedService(YTAppService.class));
+		assertEquals(1, startedServices(YTAppService.class).size());
 		await(() -> !server.reports.isEmpty() && floatView() != null);
 		JSONObject init = server.reports.get(0);
 		assertEquals("init", init.getString("kind"));
@@ -58,7 +57,7 @@ public class ChannelSdkTest extends AppTest {
 
 		StartApp.login("bob", "bob456");
 		await(() -> StartApp.gameLog().contains("2 {"));
-		Intent loginSuccess = startedService(YTAppService.class);
+		Intent loginSuccess = startedServices(YTAppService.class).get(1);
 		assertEquals("login_success", loginSuccess.getStringExtra("login_success"));
 		Robolectric.buildService(YTAppService.class, loginSuccess).create().startCommand(0, 1);
 		await(() -> "nowpay".equals(channelTypes()));
@@ -108,13 +107,13 @@ public class ChannelSdkTest extends AppTest {
 	public void serviceStartsOnceAndKeepsItsPayChannels() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		YTAppService.startServiceIfAbsent(app);
-		assertNotNull(startedService(YTAppService.class));
+		assertEquals(1, startedServices(YTAppService.class).size());
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(app, YTAppService.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setServices(Collections.singletonList(running));
 		YTAppService.startServiceIfAbsent(app);
-		assertNull(startedService(YTAppService.class));
+		assertEquals(1, startedServices(YTAppService.class).size());
 		assertTrue(YTAppService.isServiceRunning(app));
 
 		Robolectric.buildService(YTAppService.class).create().startCommand(0, 1);

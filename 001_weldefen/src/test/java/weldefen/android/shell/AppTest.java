@@ -1,7 +1,10 @@
 package weldefen.android.shell;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import cc.weldefen.eoa.EOAActivity;
@@ -10,15 +13,17 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.floatwindow.FloatWindowManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import weldefen.android.sdk.user.HUserSession;
 import weldefen.standin.StandInServer;
@@ -46,26 +51,40 @@ public abstract class AppTest {
 		activity = controller.get();
 	}
 
-	/** Launched, logged in on the channel's dialog, and the game has heard its user. */
+	/**
+	 * Launched, logged in on the channel's dialog, and the game has heard its user; the channel's
+	 * service has had its login_success start, as Android would give it.
+	 */
 	protected void loginAs(String user, String password) throws Exception {
 		launch();
 		StartApp.login(user, password);
 		await(() -> StartApp.gameLog().contains("2 {"));
+		for (Intent intent : startedServices(YTAppService.class)) {
+			if (intent.hasExtra("login_success")) {
+				Robolectric.buildService(YTAppService.class, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** The alert (not progress) dialog on the screen, or null. */
+	protected static AlertDialog alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
 	}
 
 	protected static void await(Callable<Boolean> condition) throws Exception {
 		assertTrue(StartApp.waitFor(15000, condition));
 	}
 
-	/** The next service start the app asked Android for whose class is the one given. */
-	protected static Intent startedService(Class<?> service) {
-		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+	/** The service starts that the app has asked Android for, of the class given, in order. */
+	protected static List<Intent> startedServices(Class<?> service) {
+		List<Intent> started = new ArrayList<Intent>();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
 			if (intent.getComponent().getClassName().equals(service.getName())) {
-				return intent;
+				started.add(intent);
 			}
 		}
-		return null;
+		return started;
 	}
 
 	protected static Object getStatic(Class<?> type, String name) throws Exception {

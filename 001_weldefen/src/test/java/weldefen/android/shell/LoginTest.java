@@ -2,7 +2,6 @@ package weldefen.android.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import cc.weldefen.eoa.EOAActivity;
 import java.security.MessageDigest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +24,8 @@ public class LoginTest extends AppTest {
 	public void channelLoginStartsTheGameWithThePlatformUser() throws Exception {
 		launch();
 		assertTrue(StartApp.screen(ShadowDialog.getLatestDialog()).contains("[button 登录]"));
-		loginAs("alice", "alice123");
+		StartApp.login("alice", "alice123");
+		await(() -> StartApp.gameLog().contains("2 {"));
 
 		String token = server.platformSessions.keySet().iterator().next();
 		assertEquals("alice", server.platformSessions.get(token));
@@ -41,7 +40,7 @@ public class LoginTest extends AppTest {
 		assertEquals("eoa-appkey-01", EOAActivity.getAppKey());
 		assertTrue(EOAActivity.getUserInfos().contains("\"userId\":\"10001\""));
 		assertTrue(EOAActivity.getGameAreas().contains("一区 晨曦"));
-		assertNotNull(startedService(PushService.class));
+		assertEquals(1, startedServices(PushService.class).size());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -73,8 +72,8 @@ public class LoginTest extends AppTest {
 		server.data.getJSONObject("version").put("versionCode", 2).put("force", 1);
 		launch();
 		StartApp.login("alice", "alice123");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		await(() -> alert() != null);
+		AlertDialog update = alert();
 		assertEquals("当前版本已停止使用，请更新后继续游戏。", shadowOf(update).getMessage());
 		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> activity.isFinishing());
@@ -86,8 +85,8 @@ public class LoginTest extends AppTest {
 		server.data.getJSONObject("version").put("versionCode", 2);
 		launch();
 		StartApp.login("alice", "alice123");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		await(() -> alert() != null);
+		AlertDialog update = alert();
 		assertEquals("有新版本可以更新，是否现在更新？", shadowOf(update).getMessage());
 		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> StartApp.gameLog().startsWith("2 {"));
@@ -98,8 +97,8 @@ public class LoginTest extends AppTest {
 		server.data.getJSONObject("version").put("versionCode", 2);
 		launch();
 		StartApp.login("alice", "alice123");
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> alert() != null);
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> activity.isFinishing());
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());

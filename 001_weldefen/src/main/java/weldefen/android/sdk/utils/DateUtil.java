@@ -12,8 +12,6 @@ public class DateUtil {
 
 	/** Throws ParseException when the text does not match the pattern. */
 	public static Date parseStringToDate(String text, String pattern) throws ParseException {
-		SimpleDateFormat format = new SimpleDateFormat(pattern);
-		format.setLenient(false);
-		return format.parse(text);
+		return new SimpleDateFormat(pattern).parse(text);
 	}
 }
