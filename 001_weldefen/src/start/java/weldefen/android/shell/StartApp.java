@@ -2,7 +2,9 @@ package weldefen.android.shell;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +48,13 @@ public class StartApp {
 		System.out.println("screen: " + screen(ShadowDialog.getLatestDialog()));
 		String user = System.getProperty("start.user");
 		if (user != null) {
-			final Dialog login = ShadowDialog.getLatestDialog();
 			login(user, System.getProperty("start.password", ""));
-			waitFor(15000, () -> ShadowToast.getLatestToast() != null
-					|| ShadowDialog.getLatestDialog() != login || !gameLog().isEmpty());
+			// until the game hears its user, a toast says why not, or the platform asks to update
+			waitFor(15000, () -> {
+				AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+				return !gameLog().isEmpty() || ShadowToast.getLatestToast() != null
+						|| alert != null && !(alert instanceof ProgressDialog);
+			});
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			System.out.println("screen: " + screen(ShadowDialog.getLatestDialog()));
 			System.out.println("the game heard: " + gameLog());

@@ -1,6 +1,7 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,8 +117,9 @@ public class ChannelSdkTest extends AppTest {
 		assertEquals(1, startedServices(YTAppService.class).size());
 		assertTrue(YTAppService.isServiceRunning(app));
 
-		Robolectric.buildService(YTAppService.class).create().startCommand(0, 1);
+		YTAppService service = Robolectric.buildService(YTAppService.class).create().startCommand(0, 1).get();
 		assertEquals("alipay ptb nowpay sfpay", channelTypes());
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		List<PayChannel> own = Collections.singletonList(new PayChannel(3, "微信支付", "微信支付", "nowpay"));
 		YTAppService.payChannels = own;
 		Robolectric.buildService(YTAppService.class).create().startCommand(0, 2);

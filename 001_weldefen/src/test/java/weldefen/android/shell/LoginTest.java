@@ -67,38 +67,32 @@ public class LoginTest extends AppTest {
 		assertEquals("", StartApp.gameLog());
 	}
 
-	@Test
-	public void cancelledForcedUpdateCancelsTheLogin() throws Exception {
-		server.data.getJSONObject("version").put("versionCode", 2).put("force", 1);
+	/** The update dialog that alice's login meets when the platform has version 2. */
+	private AlertDialog updateDialog(int force, String message) throws Exception {
+		server.data.getJSONObject("version").put("versionCode", 2).put("force", force);
 		launch();
 		StartApp.login("alice", "alice123");
 		await(() -> alert() != null);
-		AlertDialog update = alert();
-		assertEquals("当前版本已停止使用，请更新后继续游戏。", shadowOf(update).getMessage());
-		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(message, shadowOf(alert()).getMessage());
+		return alert();
+	}
+
+	@Test
+	public void cancelledForcedUpdateCancelsTheLogin() throws Exception {
+		updateDialog(1, "当前版本已停止使用，请更新后继续游戏。").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> activity.isFinishing());
 		assertEquals("", StartApp.gameLog());
 	}
 
 	@Test
 	public void optionalUpdatePutOffEntersTheGame() throws Exception {
-		server.data.getJSONObject("version").put("versionCode", 2);
-		launch();
-		StartApp.login("alice", "alice123");
-		await(() -> alert() != null);
-		AlertDialog update = alert();
-		assertEquals("有新版本可以更新，是否现在更新？", shadowOf(update).getMessage());
-		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		updateDialog(0, "有新版本可以更新，是否现在更新？").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> StartApp.gameLog().startsWith("2 {"));
 	}
 
 	@Test
 	public void updateTakenOpensTheDownloadAndCancelsTheLogin() throws Exception {
-		server.data.getJSONObject("version").put("versionCode", 2);
-		launch();
-		StartApp.login("alice", "alice123");
-		await(() -> alert() != null);
-		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		updateDialog(0, "有新版本可以更新，是否现在更新？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> activity.isFinishing());
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
