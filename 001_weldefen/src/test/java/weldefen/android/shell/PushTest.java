@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 public class PushTest extends AppTest {
@@ -31,7 +32,7 @@ public class PushTest extends AppTest {
 		return now;
 	}
 
-	private void serverPushes(String... titleContentTimes) throws Exception {
+	private ServiceController<PushService> serverPushes(String... titleContentTimes) throws Exception {
 		JSONArray push = new JSONArray();
 		for (int i = 0; i < titleContentTimes.length; i += 3) {
 			push.put(new JSONObject().put("gameCode", "eoa").put("pushTitle", titleContentTimes[i])
@@ -39,7 +40,7 @@ public class PushTest extends AppTest {
 		}
 		server.data.put("push", push);
 		loginAs("alice", "alice123");
-		Robolectric.buildService(PushService.class, startedServices(PushService.class).get(0)).create();
+		return Robolectric.buildService(PushService.class, startedServices(PushService.class).get(0)).create();
 	}
 
 	private static List<String> logs(String tag) {
@@ -72,9 +73,9 @@ public class PushTest extends AppTest {
 	public void passedTimeWaitsForTomorrowAndABadTimeStopsTheRest() throws Exception {
 		Calendar passed = now();
 		String time = new SimpleDateFormat("HH:mm").format(passed.getTime());
-		serverPushes("晚间活动", "双倍经验活动开始了", time, "坏时间", "无", "晚上八点", "之后", "不再排", "23:59");
-		await(() -> !ShadowLog.getLogsForTag("PushService").isEmpty()
-				&& logs("PushService").contains("推送功能报错了。。"));
+		ServiceController<PushService> push = serverPushes("晚间活动", "双倍经验活动开始了", time, "坏时间", "无", "晚上八点",
+				"之后", "不再排", "23:59");
+		await(() -> logs("PushService").contains("推送功能报错了。。"));
 		Calendar tomorrow = (Calendar) passed.clone();
 		tomorrow.set(Calendar.SECOND, 0);
 		tomorrow.set(Calendar.MILLISECOND, 0);
@@ -82,5 +83,6 @@ public class PushTest extends AppTest {
 		List<String> scheduled = logs("pushinfo");
 		assertEquals(1, scheduled.size());
 		assertEquals("pushtitle:晚间活动,pushContent:双倍经验活动开始了,pushtime:" + tomorrow.getTime(), scheduled.get(0));
+		push.destroy(); // stopping itself names the app's package, as the host requires
 	}
 }
