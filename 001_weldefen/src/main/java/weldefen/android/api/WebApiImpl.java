@@ -76,30 +76,31 @@ public class WebApiImpl {
 
 	/** Reports the event with each of its values as text. */
 	public void reportEvent(String event, Bundle values) throws Exception {
-		List<String> params = new ArrayList<String>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (String key : values.keySet()) {
-			params.add(key);
-			params.add(String.valueOf(values.get(key)));
+			params.add(new BasicNameValuePair(key, String.valueOf(values.get(key))));
 		}
-		params.add("event");
-		params.add(event);
-		params.add("gameCode");
-		params.add(HMetaData.GameCode);
-		params.add("accessToken");
-		params.add(HUserSession.instance().getUserInfo() == null ? "" : token());
-		call("/game/event", params.toArray(new String[params.size()]));
+		params.add(new BasicNameValuePair("event", event));
+		params.add(new BasicNameValuePair("gameCode", HMetaData.GameCode));
+		params.add(new BasicNameValuePair("accessToken",
+				HUserSession.instance().getUserInfo() == null ? "" : token()));
+		post("/game/event", params);
 	}
 
 	private String token() {
 		return HUserSession.instance().getUserInfo().getAccessToken();
 	}
 
-	/** POSTs the name and value pairs to the platform. */
 	private JSONObject call(String path, String... nameValues) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i < nameValues.length; i += 2) {
 			params.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
 		}
+		return post(path, params);
+	}
+
+	/** POSTs the params to the platform. */
+	private JSONObject post(String path, List<NameValuePair> params) throws Exception {
 		JSONObject answer = new JSONObject(HHttpConnection.syncConnect(HConstant.URL + path, params));
 		if (answer.getInt("code") != 0) {
 			throw new ServiceException(answer.getInt("code"), answer.optString("msg"));
