@@ -310,7 +310,7 @@ public class StandInServer {
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			params.put(e.getKey(), e.getValue());
 		}
-		events.add(new JSONObject().put("event", p.containsKey("event") ? p.get("event") : JSONObject.NULL)
+		events.add(new JSONObject().put("event", p.containsKey("eventType") ? p.get("eventType") : JSONObject.NULL)
 				.put("username", username == null ? JSONObject.NULL : username).put("params", params));
 		return ok();
 	}

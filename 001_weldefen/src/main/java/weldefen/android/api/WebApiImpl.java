@@ -80,7 +80,7 @@ public class WebApiImpl {
 		for (String key : values.keySet()) {
 			params.add(new BasicNameValuePair(key, String.valueOf(values.get(key))));
 		}
-		params.add(new BasicNameValuePair("event", event));
+		params.add(new BasicNameValuePair("eventType", event));
 		params.add(new BasicNameValuePair("gameCode", HMetaData.GameCode));
 		params.add(new BasicNameValuePair("accessToken",
 				HUserSession.instance().getUserInfo() == null ? "" : token()));

@@ -83,7 +83,8 @@ public class GameCallTest extends AppTest {
 		EOAActivity.gameCall(21, "{\"actionId\":9,\"level\":3,\"areaName\":\"一区 晨曦\"}");
 		EOAActivity.gameCall(27, "not json");
 		EOAActivity.gameCall(13, "NullPointerException at Battle.update");
-		await(() -> server.events.size() == 3);
+		EOAActivity.gameCall(27, "{\"event\":\"boss\",\"value\":\"down\"}");
+		await(() -> server.events.size() == 4);
 		Map<String, JSONObject> reported = new HashMap<String, JSONObject>();
 		synchronized (server.events) {
 			for (JSONObject event : server.events) {
@@ -95,7 +96,9 @@ public class GameCallTest extends AppTest {
 		assertEquals("每日签到", reported.get("onReward").getString("reason"));
 		assertEquals("9", reported.get("logEvent").getString("actionId"));
 		assertEquals("NullPointerException at Battle.update", reported.get("onCrash").getString("message"));
-		assertFalse(reported.containsKey("talkingEvent"));
+		assertEquals("boss", reported.get("talkingEvent").getString("event"));
+		assertEquals("down", reported.get("talkingEvent").getString("value"));
+		assertEquals(4, server.events.size());
 	}
 
 	@Test
