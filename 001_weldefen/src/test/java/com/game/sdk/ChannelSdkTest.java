@@ -64,11 +64,12 @@ public class ChannelSdkTest extends AppTest {
 		await(() -> "nowpay".equals(channelTypes()));
 
 		YTSDKManager.getInstance(activity).recycle();
-		await(() -> server.reports.size() == 2);
+		Intent[] stopped = new Intent[1];
+		await(() -> (stopped[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null);
+		assertEquals(YTAppService.class.getName(), stopped[0].getComponent().getClassName());
+		assertEquals(2, server.reports.size());
 		assertEquals("exit", server.reports.get(1).getString("kind"));
 		assertEquals(init.getJSONObject("body").toString(), server.reports.get(1).getJSONObject("body").toString());
-		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-		assertEquals(YTAppService.class.getName(), stopped.getComponent().getClassName());
 	}
 
 	@Test
