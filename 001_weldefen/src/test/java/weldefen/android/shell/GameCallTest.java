@@ -84,7 +84,9 @@ public class GameCallTest extends AppTest {
 		EOAActivity.gameCall(27, "not json");
 		EOAActivity.gameCall(13, "NullPointerException at Battle.update");
 		EOAActivity.gameCall(27, "{\"event\":\"boss\",\"value\":\"down\"}");
-		await(() -> server.events.size() == 4);
+		EOAActivity.onBuyItem(120, 2, "coin60", "商城", 1, "能量核心", "item42");
+		EOAActivity.onUseItem(7, 1, "能量核心", "item42");
+		await(() -> server.events.size() == 6);
 		Map<String, JSONObject> reported = new HashMap<String, JSONObject>();
 		synchronized (server.events) {
 			for (JSONObject event : server.events) {
@@ -98,7 +100,14 @@ public class GameCallTest extends AppTest {
 		assertEquals("NullPointerException at Battle.update", reported.get("onCrash").getString("message"));
 		assertEquals("boss", reported.get("talkingEvent").getString("event"));
 		assertEquals("down", reported.get("talkingEvent").getString("value"));
-		assertEquals(4, server.events.size());
+		for (String item : new String[] { "onBuyItem", "onUseItem" }) {
+			assertEquals("item42", reported.get(item).getString("itemId"));
+			assertEquals("能量核心", reported.get(item).getString("itemName"));
+		}
+		assertEquals("120", reported.get("onBuyItem").getString("gameCoinPayCount"));
+		assertFalse(reported.get("onBuyItem").has("level"));
+		assertEquals("7", reported.get("onUseItem").getString("level"));
+		assertEquals(6, server.events.size());
 	}
 
 	@Test

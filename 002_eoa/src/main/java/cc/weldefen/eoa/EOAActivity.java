@@ -501,13 +501,13 @@ public class EOAActivity extends Cocos2dxActivity {
 	 */
 	public static void onBuyItem(int gcPayCount, int gcPkgCount, String gcPackId, String gcPackSource, int layNumber, String layItemName, String layId) {
 		Bundle param = new Bundle();
-		param.putInt("level", gcPayCount);
+		param.putInt("gameCoinPayCount", gcPayCount);
 		param.putInt("gameCoinCount", gcPkgCount);
 		param.putString("gameCoinId", gcPackId);
 		param.putString("gameCoinName", gcPackSource);
 		param.putInt("itemCount", layNumber);
-		param.putString("itemId", layItemName);
-		param.putString("itemName", layId);
+		param.putString("itemId", layId);
+		param.putString("itemName", layItemName);
 
 		platfromCallBack("onBuyItem", param);
 	}
@@ -521,8 +521,8 @@ public class EOAActivity extends Cocos2dxActivity {
 		 Bundle param = new Bundle();
 		 param.putInt("level", level);
 		 param.putInt("itemCount", layNumber);
-		 param.putString("itemId", layItemName);
-		 param.putString("itemName", layId);
+		 param.putString("itemId", layId);
+		 param.putString("itemName", layItemName);
 
 		 platfromCallBack("onUseItem", param);
 	}
