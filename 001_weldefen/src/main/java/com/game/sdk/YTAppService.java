@@ -65,7 +65,7 @@ public class YTAppService extends Service{
 		return started;
 	}
 	/**
-	 * Uses id 0 and an empty notification; the pending intent carries an empty Intent, so tapping
+	 * Uses id 1 and an empty notification; the pending intent carries an empty Intent, so tapping
 	 * it opens nothing specific.
 	 */
 	private void startForegroundNotice() {
@@ -73,7 +73,7 @@ public class YTAppService extends Service{
 				System.currentTimeMillis());
 		notification.setLatestEventInfo(this, "", "",
 				PendingIntent.getActivity(this, 0, new Intent(), 0));
-		startForeground(0, notification);
+		startForeground(1, notification);
 	}
 	//判断服务是否启动
 	public static boolean isServiceRunning(Context context){

@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -35,6 +36,7 @@ public class PushService extends Service {
 	private NotificationManager manager;
 	private Notification notification;
 	private PendingIntent pi;
+	private List<Timer> timers = new CopyOnWriteArrayList<Timer>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -91,6 +93,7 @@ public class PushService extends Service {
 					String msg = pushInfo.getPushTitle();
 					// Each entry gets its own Timer, and so its own background thread.
 					Timer timer=new Timer();
+					timers.add(timer);
 					Log.i("pushinfo", "pushtitle:"+msg+",pushContent:"+title+",pushtime:"+mDate);
 					// repeat once a day
 					timer.schedule(new PushInfoTask(msg, title), mDate, 86400000L);
@@ -101,7 +104,7 @@ public class PushService extends Service {
 		}
 	}
 
-	public void Mnotification(String title, String msg) {
+	public synchronized void Mnotification(String title, String msg) {
 		// Every call uses id 0, so a new push replaces the one still shown instead of stacking.
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(RUtils.getDrawableId("pushicon"), title,
@@ -122,6 +125,9 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		for (Timer timer : timers) {
+			timer.cancel();
+		}
 		Intent i = new Intent();
 		i.setAction("com.weldefen.service.push");
 		i.setPackage(getPackageName());

@@ -57,12 +57,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void platformRefusalClosesTheProgressAndSaysSo() throws Exception {
+	public void platformRefusalSaysSoAndCancelsTheLogin() throws Exception {
 		launch();
 		StartApp.login("mallory", "mallory789");
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("登录失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> activity.isFinishing());
 		assertTrue(server.platformSessions.isEmpty());
 		assertEquals("", StartApp.gameLog());
 	}

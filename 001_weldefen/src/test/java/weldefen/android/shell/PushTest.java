@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +58,6 @@ public class PushTest extends AppTest {
 		next.add(Calendar.MINUTE, 1);
 		serverPushes("体力已回满", "指挥官，快回来出击吧！", new SimpleDateFormat("HH:mm").format(next.getTime()));
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		// id 0, as the channel's service notice too: the push replaces it
 		assertTrue(StartApp.waitFor(65000, () -> shadowOf(manager).getNotification(0) != null
 				&& shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).length() > 0));
 		Notification shown = shadowOf(manager).getNotification(0);
@@ -72,6 +72,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void passedTimeWaitsForTomorrowAndABadTimeStopsTheRest() throws Exception {
 		Calendar passed = now();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		String time = new SimpleDateFormat("HH:mm").format(passed.getTime());
 		ServiceController<PushService> push = serverPushes("晚间活动", "双倍经验活动开始了", time, "坏时间", "无", "晚上八点",
 				"之后", "不再排", "23:59");
@@ -83,6 +84,14 @@ public class PushTest extends AppTest {
 		List<String> scheduled = logs("pushinfo");
 		assertEquals(1, scheduled.size());
 		assertEquals("pushtitle:晚间活动,pushContent:双倍经验活动开始了,pushtime:" + tomorrow.getTime(), scheduled.get(0));
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+				timers.add(thread);
+			}
+		}
+		assertEquals(1, timers.size());
 		push.destroy(); // stopping itself names the app's package, as the host requires
+		await(() -> !timers.get(0).isAlive()); // the scheduled push ends with the service
 	}
 }

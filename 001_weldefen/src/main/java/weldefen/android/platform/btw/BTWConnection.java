@@ -115,6 +115,7 @@ public class BTWConnection extends PlatformConnection {
 					AndroidUtils.closeProgress(mainActivity);
 					e.printStackTrace();
 					AndroidUtils.showToast(mainActivity, mainActivity.getResources().getString(RUtils.getStringId("hl_error")), 1);
+					LoginEvent.onLoginCancle();
 				}
 			}
 		}.start();
