@@ -81,7 +81,7 @@ public class YTAppService extends Service{
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Integer.MAX_VALUE asks for every running service, so the name match below can find this
 		// one.
-		List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(0x7FFFFFFF);  
+		List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);  
 		if(l==null || l.size()==0){
 			return false;
 		}

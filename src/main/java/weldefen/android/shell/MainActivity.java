@@ -1,5 +1,6 @@
 package weldefen.android.shell;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
@@ -9,7 +10,7 @@ public class MainActivity extends ShellActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Called before super.onCreate so the orientation is already set when the base activity
 		// builds its screen.
-		setScreenOrientation(0);
+		setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		super.onCreate(savedInstanceState);
 
 	}

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import weldefen.android.bean.util.RUtils;
@@ -96,7 +97,7 @@ public class PushService extends Service {
 					timers.add(timer);
 					Log.i("pushinfo", "pushtitle:"+msg+",pushContent:"+title+",pushtime:"+mDate);
 					// repeat once a day
-					timer.schedule(new PushInfoTask(msg, title), mDate, 86400000L);
+					timer.schedule(new PushInfoTask(msg, title), mDate, DateUtils.DAY_IN_MILLIS);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "推送功能报错了。。", e);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import cc.weldefen.eoa.EOAActivity;
@@ -351,7 +352,7 @@ public class ShellActivity extends Activity implements LoginEvent.LoginListener 
 										} catch (Exception e) {
 											message = e.getMessage();
 										}
-										AndroidUtils.showToast(ShellActivity.this, message, 1);
+										AndroidUtils.showToast(ShellActivity.this, message, Toast.LENGTH_LONG);
 									}
 								});
 							}

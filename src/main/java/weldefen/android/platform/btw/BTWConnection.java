@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.domain.LoginErrorMsg;
@@ -114,7 +115,7 @@ public class BTWConnection extends PlatformConnection {
 					}
 					AndroidUtils.closeProgress(mainActivity);
 					e.printStackTrace();
-					AndroidUtils.showToast(mainActivity, mainActivity.getResources().getString(RUtils.getStringId("hl_error")), 1);
+					AndroidUtils.showToast(mainActivity, mainActivity.getResources().getString(RUtils.getStringId("hl_error")), Toast.LENGTH_LONG);
 					LoginEvent.onLoginCancle();
 				}
 			}
