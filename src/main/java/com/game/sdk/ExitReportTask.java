@@ -31,7 +31,7 @@ class ExitReportTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Stops the service only after the upload returns, so the report runs before shutdown.
-        Intent localIntent = new Intent(context, YTAppService.class);
-        context.stopService(localIntent);
+        Intent intent = new Intent(context, YTAppService.class);
+        context.stopService(intent);
     }
 }

@@ -18,8 +18,8 @@ class RemoteConfigTask extends AsyncTask<Void, Void, RemoteConfig> {
 
     @Override
     protected RemoteConfig doInBackground(Void... params) {
-        ApiClient helper = ApiClient.getInstance(PluginConfig.getApplicationContext());
-        return helper.fetchRemoteConfig(YTAppService.appId);
+        ApiClient client = ApiClient.getInstance(PluginConfig.getApplicationContext());
+        return client.fetchRemoteConfig(YTAppService.appId);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class YTAppService extends Service{
 		}
 	}
 	
-	public static void setStarted(boolean started2) {
-		started = started2;
+	public static void setStarted(boolean started) {
+		YTAppService.started = started;
 	}
 	
 	public static boolean isStarted() {

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 
 public class PushService extends Service {
 	private String TAG = PushService.class.getSimpleName();
-	private MyThread myThread;
+	private FetchPushThread fetchPushThread;
 	private NotificationManager manager;
 	private Notification notification;
 	private PendingIntent pi;
@@ -48,12 +48,12 @@ public class PushService extends Service {
 	public void onCreate() {
 		Log.i(TAG, "Service start...");
 		// The push list is fetched off the main thread because syncConnect blocks on the network.
-		myThread = new MyThread();
-		myThread.start();
+		fetchPushThread = new FetchPushThread();
+		fetchPushThread.start();
 		super.onCreate();
 	}
 
-	private class MyThread extends Thread {
+	private class FetchPushThread extends Thread {
 		@Override
 		public void run() {
 			String url = HConstant.URL + "/game/getPushInfo";
@@ -87,17 +87,14 @@ public class PushService extends Service {
 						mDate = cal.getTime();
 					}
 
-					// These local names are the reverse of the getters. After the constructor's
-					// parameter order, PushInfoTask ends up holding pushTitle from getPushTitle
-					// and pushContent from getPushContent.
-					String title = pushInfo.getPushContent();
-					String msg = pushInfo.getPushTitle();
+					String pushContent = pushInfo.getPushContent();
+					String pushTitle = pushInfo.getPushTitle();
 					// Each entry gets its own Timer, and so its own background thread.
 					Timer timer=new Timer();
 					timers.add(timer);
-					Log.i("pushinfo", "pushtitle:"+msg+",pushContent:"+title+",pushtime:"+mDate);
+					Log.i("pushinfo", "pushtitle:"+pushTitle+",pushContent:"+pushContent+",pushtime:"+mDate);
 					// repeat once a day
-					timer.schedule(new PushInfoTask(msg, title), mDate, DateUtils.DAY_IN_MILLIS);
+					timer.schedule(new PushInfoTask(pushTitle, pushContent), mDate, DateUtils.DAY_IN_MILLIS);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "推送功能报错了。。", e);
@@ -105,7 +102,7 @@ public class PushService extends Service {
 		}
 	}
 
-	public synchronized void Mnotification(String title, String msg) {
+	public synchronized void showNotification(String title, String msg) {
 		// Every call uses id 0, so a new push replaces the one still shown instead of stacking.
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(RUtils.getDrawableId("pushicon"), title,
@@ -146,7 +143,7 @@ public class PushService extends Service {
 
 		@Override
 		public void run() {
-			Mnotification(pushTitle, pushContent);
+			showNotification(pushTitle, pushContent);
 		}
 
 	}

@@ -56,7 +56,6 @@ public class BTWConnection extends PlatformConnection {
 					public void loginSuccess(LogincallBack callback) {
 						String token = callback.username;
 						String userName = callback.username;
-						long logintime = callback.logintime;
 						hilinkloginSuccess(userName,token);
 						manage.showFloatView();
 					}

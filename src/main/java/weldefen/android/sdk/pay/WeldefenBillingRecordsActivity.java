@@ -61,14 +61,14 @@ public class WeldefenBillingRecordsActivity extends HActivityBase{
 			case RECHARGE_LIST:
 				// The unchecked cast holds because initData only ever sends a
 				// List<List<HRechargeItem>> with RECHARGE_LIST.
-				List<List<HRechargeItem>> viewList3 = (List<List<HRechargeItem>>)msg.obj;
-				HRechargeRecordsAdapter adapter3 = new HRechargeRecordsAdapter(WeldefenBillingRecordsActivity.this, viewList3);
-				viewPager.setAdapter(adapter3);
+				List<List<HRechargeItem>> rechargeViewList = (List<List<HRechargeItem>>)msg.obj;
+				HRechargeRecordsAdapter rechargeAdapter = new HRechargeRecordsAdapter(WeldefenBillingRecordsActivity.this, rechargeViewList);
+				viewPager.setAdapter(rechargeAdapter);
 				break;
 			case PAY_LIST:
-				List<List<HPayItem>> viewList4 = (List<List<HPayItem>>)msg.obj;
-				HPayRecordsAdapter adapter4 = new HPayRecordsAdapter(WeldefenBillingRecordsActivity.this, viewList4);
-				viewPager.setAdapter(adapter4);
+				List<List<HPayItem>> payViewList = (List<List<HPayItem>>)msg.obj;
+				HPayRecordsAdapter payAdapter = new HPayRecordsAdapter(WeldefenBillingRecordsActivity.this, payViewList);
+				viewPager.setAdapter(payAdapter);
 				break;
 			default:
 				break;
