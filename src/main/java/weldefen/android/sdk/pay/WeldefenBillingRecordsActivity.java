@@ -107,21 +107,21 @@ public class WeldefenBillingRecordsActivity extends HActivityBase{
 
 		btnReturn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WeldefenBillingRecordsActivity.this.finish();
 			}
 		});
 
 		llPresent.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(0, true);
 				updateTitleLine(0);
 			}
 		});
 		llLast.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(1, true);
 				updateTitleLine(1);
 			}
